@@ -1,0 +1,18 @@
+package com.nordetix.videocut.activity;
+
+import android.view.View;
+
+class CancelSaveClickListener implements android.view.View.OnClickListener {
+	final EditMessageHandler handler;
+
+	CancelSaveClickListener(EditMessageHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void onClick(View v) {
+		handler.activity.cancelExport();
+		handler.activity.needsReload = false;
+		handler.activity.handler.sendEmptyMessage(2);
+	}
+}
