@@ -17,8 +17,8 @@ class CancelEditClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		if (activity.ffmpegRunner != null) {
-			activity.ffmpegRunner.cancel();
+		if (activity.rcv != null) {
+			activity.rcv.cancel();
 			if (activity.originalPath != null
 					&& !activity.videoPath.equals(activity.originalPath)) {
 				new File(activity.videoPath).renameTo(new File(

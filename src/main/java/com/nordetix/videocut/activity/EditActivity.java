@@ -48,10 +48,10 @@ import com.nordetix.video.jni.RcVideoBean.OnSaveProgressChangeListener;
 import com.nordetix.video.util.CommonUtil;
 import com.nordetix.videocut.R;
 import com.nordetix.videocut.config.StoragePaths;
+import com.nordetix.videocut.fragment.AudioSettingsCallback;
 import com.nordetix.videocut.fragment.AudioSettingsFragment;
-import com.nordetix.videocut.fragment.OnAudioSettingListener;
-import com.nordetix.videocut.fragment.OnParameterListener;
-import com.nordetix.videocut.fragment.OnTrimListener;
+import com.nordetix.videocut.fragment.ParameterCallback;
+import com.nordetix.videocut.fragment.TrimCallback;
 import com.nordetix.videocut.fragment.ParameterFragment;
 import com.nordetix.videocut.fragment.TrimFragment;
 import com.nordetix.videocut.model.VideoInfo;
@@ -70,7 +70,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class EditActivity extends BaseActivity implements TextureView.SurfaceTextureListener, View.OnClickListener, 
-							OnAudioSettingListener, OnTrimListener,OnParameterListener{
+							AudioSettingsCallback, TrimCallback,ParameterCallback{
 
 	CommonUtil rcv = new CommonUtil();
 	
@@ -301,10 +301,10 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		case -1:
 			f = TrimFragment.newInstance(videoPath, videoInfo, 3000, Integer.MAX_VALUE, getStartTime(), getEndTime());
 			break;
-		case R.id.tab_parameter:
+		case R.id.btn_preview:
 			f = ParameterFragment.newInstance(params.getInt("current_width", -1), params.getInt("current_height", -1), params.getInt("current_rate", -1), params.getString("current_ratio", "default"));
 			break;
-		case R.id.tab_audio_setting:
+		case R.id.btn_split:
 			f = AudioSettingsFragment.newInstance(params.getInt("audio_current_hz", -1), params.getInt("audio_current_volume", 50));
 			break;
 		default:

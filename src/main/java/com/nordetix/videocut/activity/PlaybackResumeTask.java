@@ -14,7 +14,7 @@ class PlaybackResumeTask implements Runnable {
 		activity.pausePlayback();
 		int startTime = activity.getStartTime();
 		activity.seekTo(startTime);
-		activity.pendingSeek = true;
+		activity.replay = true;
 		activity.mediaPlayer.seekTo(activity.getStartTime());
 		activity.playIcon.setVisibility(View.VISIBLE);
 	}
