@@ -20,8 +20,13 @@ public final class TestVideos {
 	public static File make(File dir, String name, int seconds, int width, int height, int rotation) throws Exception {
 		File file = new File(dir, name);
 		run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=30:duration=" + seconds,
-				"-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac", "-shortest",
-				"-metadata:s:v:0", "rotate=" + rotation, file.getPath());
+				"-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac", "-shortest", file.getPath());
+		if (rotation != 0) {
+			// ffmpeg writes the rotation only when it copies the streams.
+			File rotated = new File(dir, "rotated-" + name);
+			run("ffmpeg", "-v", "error", "-y", "-i", file.getPath(), "-c", "copy", "-metadata:s:v:0", "rotate=" + rotation, rotated.getPath());
+			rotated.renameTo(file);
+		}
 		register(file.getPath());
 		return file;
 	}
