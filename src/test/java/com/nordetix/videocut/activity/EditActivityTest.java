@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -33,11 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -203,5 +211,110 @@ public class EditActivityTest {
 		click(activity, R.id.btn_split);
 		assertEquals(1, ((Spinner) activity.findViewById(R.id.fragment_audio_hz_spinner)).getSelectedItemPosition());
 		assertEquals(100, ((SeekBar) activity.findViewById(R.id.fragment_audio_volume_bar)).getProgress());
+	}
+
+	@Test
+	public void menuOpensStoreFeedbackMailAppShareAndChannelTrackingEachClick() throws Exception {
+		EditActivity activity = open(TestVideos.make(tmp.getRoot(), "a.mp4", 3, 160, 120, 0));
+		ShadowActivity screen = shadowOf(activity);
+		String store = "market://details?id=com.nordetix.videocut";
+		screen.clickMenuItem(R.id.menu_feedback);
+		assertEquals(store, screen.getNextStartedActivity().getDataString());
+		screen.clickMenuItem(R.id.menu_favorite);
+		assertEquals(store, screen.getNextStartedActivity().getDataString());
+		screen.clickMenuItem(R.id.menu_share);
+		Intent mail = screen.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("mailto", mail.getData().getScheme());
+		assertEquals(toast(R.string.subject_send_report), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).matches("1\\.0:.*" + Build.VERSION.SDK_INT + ":\\d+\\*\\d+:language:en"));
+		screen.clickMenuItem(R.id.menu_gplus);
+		Intent share = screen.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(toast(R.string.share_text2), share.getStringExtra(Intent.EXTRA_TEXT));
+		screen.clickMenuItem(R.id.menu_evaluate);
+		assertEquals(store + "&referrer=utm_source%3Dvideocut_rc", screen.getNextStartedActivity().getDataString());
+		assertEquals(5, ShadowLog.getLogsForTag("MenuEvents").size());
+	}
+
+	@Test
+	public void storeLinksOpenOnTheWebWithoutAStoreApp() throws Exception {
+		EditActivity activity = open(TestVideos.make(tmp.getRoot(), "a.mp4", 3, 160, 120, 0));
+		ComponentName browser = new ComponentName("web.browser", "web.browser.Main");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(activity.getApplication()).checkActivities(true);
+		shadowOf(activity).clickMenuItem(R.id.menu_feedback);
+		assertEquals("https://play.google.com/store/apps/details?id=com.nordetix.videocut", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void pickingAnotherVideoReloadsWithClearedRangeButRejectsClipsUnderThreeSeconds() throws Exception {
+		EditActivity activity = play(open(TestVideos.make(tmp.getRoot(), "a.mp4", 5, 160, 120, 0)));
+		View bar = activity.findViewById(R.id.seekBar);
+		drag(bar, bar.getWidth() - 12, 12);
+		assertEquals(3000, activity.getEndTime());
+		ShadowActivity screen = shadowOf(activity);
+		screen.clickMenuItem(R.id.menu_setting);
+		Intent picker = screen.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		assertEquals("video/*", picker.getType());
+		File shorter = TestVideos.make(tmp.getRoot(), "short.mp4", 2, 160, 120, 0);
+		screen.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shorter)));
+		assertTrue(ShadowToast.showedToast(toast(R.string.lenght_less_3s_note)));
+		assertEquals(3000, activity.getEndTime());
+		File square = TestVideos.make(tmp.getRoot(), "square.mp4", 4, 160, 160, 0);
+		screen.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(square)));
+		idle();
+		assertEquals(0, activity.getStartTime());
+		assertEquals(4000, activity.getEndTime());
+		assertEquals(320, activity.findViewById(R.id.preview).getLayoutParams().height);
+		assertEquals(4000, activity.mediaPlayer.getDuration());
+	}
+
+	@Test
+	public void backToastsFirstAndExitsOnASecondPressWithinTwoSeconds() throws Exception {
+		EditActivity activity = open(TestVideos.make(tmp.getRoot(), "a.mp4", 3, 160, 120, 0));
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.dispatchKeyEvent(back));
+		assertTrue(ShadowToast.showedToast(toast(R.string.press_back_again_to_exit)));
+		assertFalse(activity.isFinishing());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			activity.dispatchKeyEvent(back);
+			fail("a second press within 2 s exits");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+
+	@Test
+	public void trackersRecordPanelEvents() throws Exception {
+		EditActivity activity = open(TestVideos.make(tmp.getRoot(), "a.mp4", 3, 160, 120, 0));
+		click(activity, R.id.btn_preview);
+		click(activity, R.id.btn_confirm);
+		click(activity, R.id.btn_split);
+		assertTrue(messages("ActionTracker").containsAll(Arrays.asList("preview_click", "width_selected", "height_selected", "rate_selected", "ratio_selected")));
+		assertTrue(messages("ClickTracker").containsAll(Arrays.asList("split_click", "hz_selected")));
+	}
+
+	static List<String> messages(String tag) {
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
 	}
 }
