@@ -28,8 +28,9 @@ JNIEXPORT jint JNICALL Java_com_nordetix_video_util_CommonUtil_cmdLine(JNIEnv *e
 	if (cmd == NULL || writeProcess == NULL) {
 		return -1;
 	}
-	static const char *options[] = { "-nostdin", "-nostats", "-progress", "pipe:1" };
-	int n = (*env)->GetArrayLength(env, cmd), extra = 4, argc = 0;
+	/* Like ffmpeg 2.x, it leaves a rotated input unturned and keeps its rotation. */
+	static const char *options[] = { "-nostdin", "-v", "error", "-progress", "pipe:1", "-noautorotate" };
+	int n = (*env)->GetArrayLength(env, cmd), extra = 6, argc = 0;
 	char **argv = calloc(n + extra + 1, sizeof(char *));
 	for (int i = 0; i < n; i++) {
 		jstring s = (jstring) (*env)->GetObjectArrayElement(env, cmd, i);

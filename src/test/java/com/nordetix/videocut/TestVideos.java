@@ -59,9 +59,16 @@ public final class TestVideos {
 		return info;
 	}
 
-	private static String run(String... command) throws Exception {
+	/** The mean brightness (0..255) of the 4x4 block at x, y of the first frame, unturned. */
+	public static int brightness(File video, int x, int y) throws Exception {
+		String gray = run("ffmpeg", "-v", "error", "-noautorotate", "-i", video.getPath(), "-vf", "crop=4:4:" + x + ":" + y, "-frames:v", "1",
+				"-f", "rawvideo", "-pix_fmt", "gray", "-");
+		return gray.chars().sum() / gray.length();
+	}
+
+	public static String run(String... command) throws Exception {
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
 		if (process.waitFor() != 0) {
 			throw new IllegalStateException(String.join(" ", command) + "\n" + out);
 		}
