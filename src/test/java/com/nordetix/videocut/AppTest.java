@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.google.android.gcm.e;
 import com.nordetix.videocut.activity.EditActivity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,12 @@ public class AppTest {
 		PendingIntent content = e.config.a(app);
 		assertEquals(EditActivity.class.getName(), shadowOf(content).getSavedIntent().getComponent().getClassName());
 		assertTrue(new File(StoragePaths.BASE_PATH).isDirectory());
+	}
+
+	/** The picker that the splash opens after its delay. */
+	static Intent picker(SplashActivity splash) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		return shadowOf(splash).getNextStartedActivityForResult().intent;
 	}
 
 	static Intent picked(File file) {
@@ -78,8 +86,7 @@ public class AppTest {
 		Files.write(unreadable.toPath(), "not a video".getBytes());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowActivity screen = shadowOf(splash);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		Intent picker = screen.getNextStartedActivityForResult().intent;
+		Intent picker = picker(splash);
 		screen.receiveResult(picker, Activity.RESULT_OK, picked(shorter));
 		assertEquals(splash.getString(R.string.video_too_short), ShadowToast.getTextOfLatestToast());
 		assertNotNull(screen.getNextStartedActivityForResult());
@@ -89,5 +96,35 @@ public class AppTest {
 		screen.receiveResult(picker, Activity.RESULT_CANCELED, null);
 		assertNotNull(screen.getNextStartedActivityForResult());
 		assertFalse(splash.isFinishing());
+	}
+
+	@Test
+	public void pickedContentUriResolvesToItsDataColumnFile() throws Exception {
+		File clip = TestVideos.make(tmp.getRoot(), "a.mp4", 3, 160, 120, 0);
+		Uri media = Uri.parse("content://com.example.files/video/7");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(splash.getContentResolver()).setCursor(media, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				return MediaStore.MediaColumns.DATA.equals(column) ? 0 : -1;
+			}
+
+			@Override
+			public String getString(int column) {
+				return clip.getPath();
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		shadowOf(splash).receiveResult(picker(splash), Activity.RESULT_OK, new Intent().setData(media));
+		assertEquals(media, shadowOf(splash).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(splash.isFinishing());
 	}
 }
