@@ -104,7 +104,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	private Runnable progressTask = new PlaybackTickTask(this);
 	private long lastBackPressTime;
 	private int lastPosition = 10;
-	long lastClickTime;
+	private long lastClickTime;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -49,10 +49,10 @@ public class SaveTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Confirms the range and returns the export dialog. */
-	static Dialog exportDialog(EditActivity activity) {
+	/** Confirms the range, as a click more than 500 ms after the last one, and returns the export dialog. */
+	static Dialog exportDialog(EditActivity activity) throws InterruptedException {
+		Thread.sleep(500);
 		click(activity, R.id.btn_range_confirm);
-		activity.lastClickTime = 0;
 		return ShadowDialog.getLatestDialog();
 	}
 
