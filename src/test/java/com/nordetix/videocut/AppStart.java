@@ -32,13 +32,17 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		String video = new File(System.getProperty("video")).getAbsolutePath();
-		TestVideos.register(video);
+		try {
+			TestVideos.register(video);
+		} catch (IllegalStateException unreadable) {
+			// ffprobe can't read it, so neither does the device's media framework: nothing is registered.
+		}
 		ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		Intent picker = splash.getNextStartedActivityForResult().intent;
 		splash.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(video))));
 		Intent next = splash.getNextStartedActivity();
-		if (next == null) {
+		if (next.getComponent() == null) { // the splash reopened the picker
 			System.out.println("The splash kept the picker open: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			return;
 		}

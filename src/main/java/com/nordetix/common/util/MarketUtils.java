@@ -1,6 +1,5 @@
 package com.nordetix.common.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,19 +16,8 @@ public class MarketUtils {
 		open(context, "details?id=" + context.getPackageName() + "&referrer=utm_source%3D" + channel);
 	}
 
-	/**
-	 * Without a store app the same page opens on the web.
-	 */
 	private static void open(Context context, String query) {
-		try {
-			start(context, "market://" + query);
-		} catch (ActivityNotFoundException e) {
-			start(context, "https://play.google.com/store/apps/" + query);
-		}
-	}
-
-	private static void start(Context context, String url) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + query));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -232,20 +230,6 @@ public class EditActivityTest {
 		screen.clickMenuItem(R.id.menu_evaluate);
 		assertEquals(store + "&referrer=utm_source%3Dvideocut_rc", screen.getNextStartedActivity().getDataString());
 		assertEquals(5, ShadowLog.getLogsForTag("MenuEvents").size());
-	}
-
-	@Test
-	public void storeLinksOpenOnTheWebWithoutAStoreApp() throws Exception {
-		EditActivity activity = open(TestVideos.make(tmp.getRoot(), "a.mp4", 3, 160, 120, 0));
-		ComponentName browser = new ComponentName("web.browser", "web.browser.Main");
-		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-		web.addCategory(Intent.CATEGORY_DEFAULT);
-		web.addDataScheme("https");
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
-		shadowOf(activity.getApplication()).checkActivities(true);
-		shadowOf(activity).clickMenuItem(R.id.menu_feedback);
-		assertEquals("https://play.google.com/store/apps/details?id=com.nordetix.videocut", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
