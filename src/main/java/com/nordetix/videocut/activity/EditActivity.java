@@ -641,11 +641,11 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		int seconds = (end - stduration) / 1000;
 		int duration = seconds * 1000;
 		// Clips of three seconds or less are exported as 4000 ms. If the end is the last
-		// millisecond of the video, the start moves back 1000 ms. For example, start 7000 and end
-		// 10000 on a 10000 ms video exports from 6000.
+		// millisecond of the video, the start moves back 1000 ms, but not before 0. For example,
+		// start 7000 and end 10000 on a 10000 ms video exports from 6000.
 		if(duration <= 3000){
 			if(end == videoInfo.getDuration()){
-				stduration -= 1000;
+				stduration = Math.max(0, stduration - 1000);
 			}
 			duration = 4000;
 		}
@@ -663,13 +663,15 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		int croppedWidth, croppedHeight, x, y;
 		try
 		{	
-			// Work on a copy of the path without spaces or dashes while the command runs
-			if(videoPath.contains(" ") || videoPath.contains("-"))
+			// Work on a copy of the file, named without spaces or dashes, while the command runs
+			String name = new File(videoPath).getName();
+			if(name.contains(" ") || name.contains("-"))
 			{
 				originalPath = videoPath;
-				videoPath = videoPath.replaceAll(" ", "");
-				videoPath = videoPath.replaceAll("-", "");
+				name = name.replaceAll(" ", "");
+				name = name.replaceAll("-", "");
 				File file = new File(originalPath);
+				videoPath = new File(file.getParent(), name).getPath();
 				file.renameTo(new File(videoPath));
 			}
 			
@@ -724,8 +726,8 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			rcv.setCmdStr(cmdStr);
 			CommonUtil.setOnSaveProgressChangeListener(callback);
 			int ret = rcv.cmdLine();
-			// When the command returns 1, the renamed file keeps its stripped name and
-			// originalPath stays set. Any other result renames the file back and restores
+			// When the command returns 1, cancelExport has already renamed the file back and
+			// cleared originalPath. Any other result renames the file back and restores
 			// videoPath.
 			if (ret != 1 && originalPath != null && !videoPath.equals(originalPath)) {
 				File file = new File(videoPath);
@@ -789,6 +791,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 				File file = new File(videoPath);
 				file.renameTo(new File(originalPath));
 				videoPath = originalPath;
+				originalPath = null;
 			}	
 		}
 	}

@@ -10,11 +10,10 @@ public class UiUtils {
 	}
 
 	/**
-	 * ffmpeg's -ss form: 65000 gives 00:01:05. A time before the start, as exportVideo gives when it
-	 * moves a range that starts at 0 one second back, reads as 00:00:00.
+	 * ffmpeg's -ss form: 65000 gives 00:01:05.
 	 */
 	public static String formatTime(int ms) {
-		int seconds = Math.max(0, ms) / 1000;
+		int seconds = ms / 1000;
 		return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
 	}
 

@@ -4,6 +4,7 @@ import static com.nordetix.videocut.activity.EditActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,12 +132,15 @@ public class SaveTest {
 
 	@Test
 	public void pathWithSpacesAndDashesIsRenamedForTheRunAndRestored() throws Exception {
-		File clip = TestVideos.make(tmp.getRoot(), "my clip-1.mp4", 3, 160, 120, 0);
+		File folder = tmp.newFolder("my-videos");
+		File clip = TestVideos.make(folder, "my clip-1.mp4", 3, 160, 120, 0);
 		EditActivity activity = open(clip);
 		save(activity, R.id.save_button);
 		assertTrue(ShadowToast.showedToast(toast(R.string.video_has_saved)));
+		// The whole 3-second clip is saved from its start.
+		assertEquals("00:00:00", activity.rcv.getCmdStr()[2]);
 		assertTrue(clip.exists());
-		assertFalse(new File(tmp.getRoot(), "myclip1.mp4").exists());
+		assertFalse(new File(folder, "myclip1.mp4").exists());
 		assertEquals(clip.getPath(), activity.videoPath);
 	}
 
@@ -152,7 +157,8 @@ public class SaveTest {
 
 	@Test
 	public void cancelStopsRunningSaveDeletesFileAndClosesDialogs() throws Exception {
-		EditActivity activity = open(TestVideos.make(tmp.getRoot(), "a.mp4", 60, 640, 480, 0));
+		File clip = TestVideos.make(tmp.getRoot(), "long-clip.mp4", 60, 640, 480, 0);
+		EditActivity activity = open(clip);
 		Dialog export = exportDialog(activity);
 		export.findViewById(R.id.cancel_button).performClick();
 		assertFalse(export.isShowing());
@@ -163,6 +169,18 @@ public class SaveTest {
 		waitFor(() -> !activity.saving && !activity.dialog.isShowing());
 		assertEquals(0, outputs().length);
 		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(clip.getPath(), activity.videoPath);
+		// The next video picked and saved keeps its own name and leaves the cancelled one alone.
+		long length = clip.length();
+		ShadowActivity screen = shadowOf(activity);
+		screen.clickMenuItem(R.id.menu_setting);
+		File next = TestVideos.make(tmp.getRoot(), "b.mp4", 3, 160, 120, 0);
+		screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(next)));
+		save(activity, R.id.save_button);
+		assertTrue(ShadowToast.showedToast(toast(R.string.video_has_saved)));
+		assertEquals(next.getPath(), activity.videoPath);
+		assertTrue(next.exists());
+		assertEquals(length, clip.length());
 	}
 
 	@Test
