@@ -90,6 +90,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	VideoInfo videoInfo;
 	private boolean initialized = false;
 	MediaPlayer mediaPlayer;
+	private Surface playerSurface;
 	int screenWidth;
 	TextView titleView;
 	boolean saving;
@@ -217,6 +218,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 					 File f = new File(path);
 					 mediaMetadataRetriever.setDataSource(path);
 					 String ra = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					 mediaMetadataRetriever.release();
 					 int ra2 = Integer.parseInt(ra);
 					 // toSeconds truncates, so 2999 ms counts as 2 seconds and is rejected, while
 					 // 3000 ms passes.
@@ -351,22 +353,25 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 
 	private VideoInfo parseVideoInfo(String videoPath) throws IOException {
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();
-		retr.setDataSource(videoPath);
-		VideoInfo videoInfo = new VideoInfo();
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
-			// From API 17 the rotation comes from the metadata; older versions ask RcVideoBean.
-			videoInfo.setRate(Float.parseFloat(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)));
-		}else{
-			videoInfo.setRate( RcVideoBean.getRotation(videoPath));
+		try {
+			retr.setDataSource(videoPath);
+			VideoInfo videoInfo = new VideoInfo();
+			if (android.os.Build.VERSION.SDK_INT >= 17) {
+				// From API 17 the rotation comes from the metadata; older versions ask RcVideoBean.
+				videoInfo.setRate(Float.parseFloat(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)));
+			}else{
+				videoInfo.setRate( RcVideoBean.getRotation(videoPath));
+			}
+			String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+			// The size is parsed as a float and then truncated to an int.
+			videoInfo.setWidth((int) Float.parseFloat(width));
+			videoInfo.setHeight((int) Float.parseFloat(height));
+			videoInfo.setDuration(Integer.parseInt((retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
+			return videoInfo;
+		} finally {
+			retr.release();
 		}
-		String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-		String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-		// The size is parsed as a float and then truncated to an int.
-		videoInfo.setWidth((int) Float.parseFloat(width));
-		videoInfo.setHeight((int) Float.parseFloat(height));
-		videoInfo.setDuration(Integer.parseInt((retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
-		retr.release();
-		return videoInfo;
 	}
 
 	public void preparePlayer(SurfaceTexture surface) {
@@ -379,7 +384,8 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 				mediaPlayer.prepare();
 				// The surface is attached after prepare. Playback then starts from lastPosition at
 				// the stored volume.
-				mediaPlayer.setSurface(new Surface(surface));
+				playerSurface = new Surface(surface);
+				mediaPlayer.setSurface(playerSurface);
 				mediaPlayer.seekTo(lastPosition);
 				int playVolume = params.getInt("audio_current_volume", 50);
 				float volume = volumeToScale(playVolume);
@@ -443,6 +449,10 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		if (playerSurface != null) {
+			playerSurface.release();
+			playerSurface = null;
+		}
 	}
 
 	private boolean isPlaying() {
@@ -458,6 +468,8 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	 */
 	public void seekTo(int position) {
 		if (mediaPlayer.isPlaying()) {
+			cancelEndCheck();
+			cancelProgressUpdate();
 			mediaPlayer.pause();
 		}
 		mediaPlayer.seekTo(position);
@@ -478,6 +490,8 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 		try {
+			// A new player plays from the range start, and its end check is timed from there.
+			lastPosition = getStartTime();
 			preparePlayer(surface);
 			// Once prepared, the player is moved to the range start.
 			mediaPlayer.seekTo(getStartTime());
@@ -503,14 +517,14 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		Log.e("prepare", "onSurfaceTextureDestroyed");
 		if (mediaPlayer != null) {
-			// The position is saved before pausing and releasing, so a new surface resumes there.
+			// The position is saved before pausing and releasing.
 			lastPosition = mediaPlayer.getCurrentPosition();
 			pauseIfPlaying();
 			releasePlayer();
 			playIcon.setVisibility(View.VISIBLE);
 		}
-		// Returning false tells TextureView not to release the SurfaceTexture itself.
-		return false;
+		// Returning true lets TextureView release the SurfaceTexture itself.
+		return true;
 	}
 
 	@Override
@@ -617,7 +631,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
             try {
                 Log.e("notifyAlbumInsertToContentProvider", "notifyAlbumInsertToContentProvider error", e);
                 MediaScannerConnection.scanFile(context,
-                        new String[]{file.getPath()}, new String[]{"png"},
+                        new String[]{file.getPath()}, new String[]{"video/mp4"},
                         null);
             } catch(Exception e1) {
                 Log.e("notifyAlbumInsertToContentProvider", "scanFile error", e1);

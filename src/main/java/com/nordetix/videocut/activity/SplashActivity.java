@@ -55,8 +55,10 @@ public class SplashActivity extends BaseActivity {
 			        sourceUri);
 			File src = new File(filePath);
 			mmr.setDataSource(filePath);
-			int toDuration = toSeconds(Integer.parseInt(mmr
-			        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+			String duration = mmr
+			        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			mmr.release();
+			int toDuration = toSeconds(Integer.parseInt(duration));
 			if (toDuration < 3) {
 				Toast.makeText(this, R.string.video_too_short, Toast.LENGTH_SHORT)
 				        .show();

@@ -60,10 +60,10 @@ public class SaveTest {
 
 	/** Presses a button of the export dialog and waits for the save it starts to end. */
 	static void save(EditActivity activity, int button) throws InterruptedException {
-		Dialog export = exportDialog(activity);
+		Dialog export = exportDialog(activity), before = activity.dialog;
 		export.findViewById(button).performClick();
 		assertFalse(export.isShowing());
-		waitFor(() -> activity.dialog != null && !activity.saving && !activity.dialog.isShowing());
+		waitFor(() -> activity.dialog != before && !activity.saving && !activity.dialog.isShowing());
 	}
 
 	static void choose(EditActivity activity, int panelButton, int spinner, int position) {
