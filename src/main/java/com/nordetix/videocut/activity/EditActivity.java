@@ -677,16 +677,21 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		int croppedWidth, croppedHeight, x, y;
 		try
 		{	
-			// Work on a copy of the file, named without spaces or dashes, while the command runs
+			// Work on the file under a name without spaces or dashes while the command runs. The
+			// command is split at spaces, so a file in a folder with a space in its name moves to the
+			// VideoCut folder. A name that is taken, or a failed move, leaves the file where it is.
 			String name = new File(videoPath).getName();
-			if(name.contains(" ") || name.contains("-"))
+			if(videoPath.contains(" ") || name.contains("-"))
 			{
 				originalPath = videoPath;
 				name = name.replaceAll(" ", "");
 				name = name.replaceAll("-", "");
 				File file = new File(originalPath);
-				videoPath = new File(file.getParent(), name).getPath();
-				file.renameTo(new File(videoPath));
+				videoPath = new File(file.getParent().contains(" ") ? StoragePaths.BASE_PATH : file.getParent(), name).getPath();
+				if(new File(videoPath).exists() || !file.renameTo(new File(videoPath))){
+					videoPath = originalPath;
+					originalPath = null;
+				}
 			}
 			
 			float ratio = parseRatio(params.getString("current_ratio", "default"));

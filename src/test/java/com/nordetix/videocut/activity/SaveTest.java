@@ -132,7 +132,7 @@ public class SaveTest {
 
 	@Test
 	public void pathWithSpacesAndDashesIsRenamedForTheRunAndRestored() throws Exception {
-		File folder = tmp.newFolder("my-videos");
+		File folder = tmp.newFolder("my videos-1");
 		File clip = TestVideos.make(folder, "my clip-1.mp4", 3, 160, 120, 0);
 		EditActivity activity = open(clip);
 		save(activity, R.id.save_button);
@@ -140,8 +140,15 @@ public class SaveTest {
 		// The whole 3-second clip is saved from its start.
 		assertEquals("00:00:00", activity.rcv.getCmdStr()[2]);
 		assertTrue(clip.exists());
-		assertFalse(new File(folder, "myclip1.mp4").exists());
+		assertEquals(1, outputs().length);
 		assertEquals(clip.getPath(), activity.videoPath);
+		// A file that already has the name without dashes is left as it was.
+		File other = TestVideos.make(tmp.getRoot(), "clip2.mp4", 3, 160, 120, 0);
+		File clip2 = TestVideos.make(tmp.getRoot(), "clip-2.mp4", 3, 160, 120, 0);
+		long length = other.length();
+		save(open(clip2), R.id.save_button);
+		assertEquals(length, other.length());
+		assertTrue(clip2.exists());
 	}
 
 	@Test
