@@ -327,7 +327,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		// A rotation of 90 or 270 degrees swaps width and height
 		float ratio = 1f;
 		// (r / 90) % 2 is 1 for 90 and 270 and 0 for 0 and 180.
-		if((videoInfo.getRate()/90f)%2 >0){
+		if((videoInfo.getRotation()/90f)%2 >0){
 			ratio = (float) videoInfo.getHeight() / videoInfo.getWidth();
 		}else{
 			 ratio = (float) videoInfo.getWidth() / videoInfo.getHeight();
@@ -358,9 +358,9 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			VideoInfo videoInfo = new VideoInfo();
 			if (android.os.Build.VERSION.SDK_INT >= 17) {
 				// From API 17 the rotation comes from the metadata; older versions ask RcVideoBean.
-				videoInfo.setRate(Float.parseFloat(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)));
+				videoInfo.setRotation(Float.parseFloat(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)));
 			}else{
-				videoInfo.setRate( RcVideoBean.getRotation(videoPath));
+				videoInfo.setRotation( RcVideoBean.getRotation(videoPath));
 			}
 			String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 			String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -646,7 +646,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
     }  
 	
 	public int exportVideo(String outputPath, OnSaveProgressChangeListener callback) {
-		videoInfo.getRate();
+		videoInfo.getRotation();
 		int stduration = getStartTime();
 		System.out.println("startTime->"+stduration);
 		int end = getEndTime();
@@ -665,12 +665,12 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		}
 		String startTime = UiUtils.formatTime(stduration);
 		int r = getWindowManager().getDefaultDisplay().getWidth();
-		float rate = videoInfo.getRate();
+		float rotation = videoInfo.getRotation();
 		int originalWidth = (params.getInt("current_width", videoInfo.getWidth()) == -1 ? videoInfo.getWidth() : params.getInt("current_width", videoInfo.getWidth()));
 		int originalHeight = (params.getInt("current_height", videoInfo.getHeight()) == -1 ? videoInfo.getHeight() : params.getInt("current_height", videoInfo.getHeight()));
 		// Under a 90 or 270 degree rotation the width and height settings are read swapped. A
 		// stored -1 means unset and falls back to the decoded size.
-		if((rate/90f)%2 >0){
+		if((rotation/90f)%2 >0){
 			originalWidth = (params.getInt("current_height", videoInfo.getHeight()) == -1 ? videoInfo.getWidth() : params.getInt("current_height", videoInfo.getWidth()));
 			originalHeight = (params.getInt("current_width", videoInfo.getWidth()) == -1 ? videoInfo.getHeight() : params.getInt("current_width", videoInfo.getHeight()));
 		}
@@ -697,7 +697,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			float ratio = parseRatio(params.getString("current_ratio", "default"));
 			
 			float ra2 = 1;
-			if((rate/90f)%2 >0){
+			if((rotation/90f)%2 >0){
 				ra2 = (float) originalHeight / originalWidth;
 			}else{
 				 ra2 = (float) originalWidth / originalHeight;
@@ -708,7 +708,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			// is cut; otherwise the full width is kept. Example: 1920x1080 at rotation 0 with
 			// "1:1" gives 1.78 > 1, a 1080x1080 crop, x = (1920 - 1080) / 2 = 420 and y = 0.
 			if (ra2 > ratio) {
-				if((rate/90f)%2 >0){
+				if((rotation/90f)%2 >0){
 					croppedWidth = originalWidth;
 					croppedHeight = (int) (croppedWidth * ratio);
 					Log.e("....", "....1");
@@ -718,7 +718,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 					Log.e("....", "....2");
 				}
 			} else {
-				if((rate/90f)%2 >0){
+				if((rotation/90f)%2 >0){
 					croppedHeight = originalHeight;
 					croppedWidth = (int) (croppedHeight / ratio);
 					Log.e("....", "....3");
@@ -1039,7 +1039,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		params.putString("current_ratio", ratio);
 		
 		
-		float f = videoInfo.getRate();
+		float rotation = videoInfo.getRotation();
 		
 		float r = (float)containerLayoutParams.width / containerLayoutParams.height;
 		float r2 = getRatioOf(ratio);
@@ -1062,7 +1062,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		// back to the decoded size, swapped under rotation.
 		params.putInt("current_width", width);
 		
-		if((videoInfo.getRate()/90f)%2 >0){
+		if((videoInfo.getRotation()/90f)%2 >0){
 			if(width == -1 ){
 				width = videoInfo.getHeight();
 			}
@@ -1087,7 +1087,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	@Override
 	public void onFrameSizeChanged(int width, int height) {
 		params.putInt("current_height", height);
-		if((videoInfo.getRate()/90f)%2 >0){
+		if((videoInfo.getRotation()/90f)%2 >0){
 			if(width == -1 ){
 				width = videoInfo.getHeight();
 			}
@@ -1108,12 +1108,12 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	}
 
 	public float getRatioOf(String ratio) {
-		float f = videoInfo.getRate();
+		float rotation = videoInfo.getRotation();
 		float r;
 		// "default" and any unrecognised string give the source ratio, swapped for 90 and 270
 		// degree rotations.
 		if(ratio.equals("default")){
-			if((f/90f)%2 >0){
+			if((rotation/90f)%2 >0){
 				r = (float) videoInfo.getHeight() / videoInfo.getWidth();
 			}else {
 				r = (float) videoInfo.getWidth() / videoInfo.getHeight();
@@ -1129,7 +1129,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		}else if(ratio.equals("9:16")){
 			r = 9f / 16;
 		}else{
-			if((f/90f)%2 >0){
+			if((rotation/90f)%2 >0){
 				r = (float) videoInfo.getHeight() / videoInfo.getWidth();
 			}else {
 				r = (float) videoInfo.getWidth() / videoInfo.getHeight();
@@ -1144,10 +1144,10 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	 * both must change together.
 	 */
 	public float parseRatio(String currentRatio) {
-		float f = videoInfo.getRate();
+		float rotation = videoInfo.getRotation();
 		float r;
 		if(currentRatio.equals("default")){
-			if((f/90f)%2 >0){
+			if((rotation/90f)%2 >0){
 				r = (float) videoInfo.getHeight() / videoInfo.getWidth();
 			}else {
 				r = (float) videoInfo.getWidth() / videoInfo.getHeight();
@@ -1163,7 +1163,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		}else if(currentRatio.equals("9:16")){
 			r = 9f / 16;
 		}else{
-			if((f/90f)%2 >0){
+			if((rotation/90f)%2 >0){
 				r = (float) videoInfo.getHeight() / videoInfo.getWidth();
 			}else {
 				r = (float) videoInfo.getWidth() / videoInfo.getHeight();
@@ -1174,7 +1174,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	}
 	
 	public void applyPreviewSize(int width , int height){
-		float f = videoInfo.getRate();
+		float rotation = videoInfo.getRotation();
 		float r = 1;
 		r = (float) width / height;
 

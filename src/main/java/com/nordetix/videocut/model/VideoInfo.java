@@ -12,7 +12,7 @@ public class VideoInfo implements Serializable {
      */
     private int duration; //视频总时长
 
-    private float rate;//输出帧率
+    private float rotation;//旋转角度
 
     private int width;
 
@@ -26,12 +26,12 @@ public class VideoInfo implements Serializable {
         this.duration = duration;
     }
 
-    public float getRate() {
-        return rate;
+    public float getRotation() {
+        return rotation;
     }
 
-    public void setRate(float rate) {
-        this.rate = rate;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
     public int getWidth() {
