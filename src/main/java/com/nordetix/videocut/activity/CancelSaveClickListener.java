@@ -12,7 +12,7 @@ class CancelSaveClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		handler.activity.cancelExport();
-		handler.activity.needsReload = false;
+		handler.activity.videoSaved = false;
 		handler.activity.handler.sendEmptyMessage(2);
 	}
 }

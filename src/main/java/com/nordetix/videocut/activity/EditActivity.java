@@ -74,7 +74,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 
 	CommonUtil rcv = new CommonUtil();
 	
-	boolean needsReload = false;	
+	boolean videoSaved = false;	
 	boolean replay = false;
 	private TextureView textureView;
 	ImageView playIcon ;
@@ -227,7 +227,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 					 }else{
 						 showPanel(-1);
 						 reloadVideo(path);
-						 needsReload = false;
+						 videoSaved = false;
 					 }
 				 }catch(Exception e){		          
 					 e.printStackTrace();
@@ -537,7 +537,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		playIcon.setVisibility(View.VISIBLE);
 		params.putInt("start_time", value);
 		seekTo(value);
-		needsReload = false;
+		videoSaved = false;
 	}
 
 	@Override
@@ -545,7 +545,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		playIcon.setVisibility(View.VISIBLE);
 		params.putInt("end_time", value);
 		seekTo(value);
-		needsReload = false;
+		videoSaved = false;
 		
 	}
 	
@@ -575,9 +575,9 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	
 
 	public void shareVideo(String packageName) {
-		// Sharing acts only while needsReload is true. Every edit callback here, and
+		// Sharing acts only while videoSaved is true. Every edit callback here, and
 		// volumeToScale, set it to false.
-		if (needsReload) {
+		if (videoSaved) {
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
 			if (!TextUtils.isEmpty(packageName)) {
@@ -1000,7 +1000,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	@Override
 	public void onHzChanged(int value) {
 		params.putInt("audio_current_hz", value);
-		needsReload = false;
+		videoSaved = false;
 	}
 
 	@Override
@@ -1010,14 +1010,14 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			float volume = volumeToScale(value);
 			mediaPlayer.setVolume(volume, volume);
 		}
-		needsReload = false;
+		videoSaved = false;
 	}
 
 	// A setting of 50 maps to a gain of 1
 	private float volumeToScale(int value) {
-		// Every call clears needsReload. So preparing the player and exporting clear it too, not
+		// Every call clears videoSaved. So preparing the player and exporting clear it too, not
 		// only the settings callbacks.
-		needsReload = false;
+		videoSaved = false;
 		// This is a linear map: 0 gives 0, 50 gives 1 and 100 gives 2. The same gain goes to
 		// MediaPlayer.setVolume and to the export volume filter.
 		return 1f + (value - 50) / 50f;
@@ -1031,7 +1031,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	@Override
 	public void onRateChanged(int rate) {
 		params.putInt("current_rate", rate);
-		needsReload = false;
+		videoSaved = false;
 	}
 
 	@Override
@@ -1053,7 +1053,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			textureLayoutParams.height = (int) (containerLayoutParams.width / r2);
 		}
 		textureView.setLayoutParams(textureLayoutParams);
-		needsReload = false;
+		videoSaved = false;
 	}
 
 	@Override
@@ -1079,7 +1079,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			}
 			applyPreviewSize(width , height);
 		}
-		needsReload = false;
+		videoSaved = false;
 	}
 
 	
@@ -1104,7 +1104,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			}
 			applyPreviewSize(width , height);
 		}
-		needsReload = false;
+		videoSaved = false;
 	}
 
 	public float getRatioOf(String ratio) {

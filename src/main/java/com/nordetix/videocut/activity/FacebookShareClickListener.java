@@ -17,7 +17,7 @@ class FacebookShareClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (!activity.needsReload) {
+		if (!activity.videoSaved) {
 			if (!activity.saving) {
 				activity.saveVideo(2);
 				dialog.dismiss();

@@ -16,7 +16,7 @@ class InstagramShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!activity.needsReload) {
+		if (!activity.videoSaved) {
 			if (!activity.saving) {
 				activity.saveVideo(1);
 				dialog.dismiss();

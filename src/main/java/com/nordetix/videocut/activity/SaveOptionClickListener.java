@@ -14,7 +14,7 @@ class SaveOptionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!activity.needsReload) {
+		if (!activity.videoSaved) {
 			if (!activity.saving) {
 				activity.saveVideo(0);
 				dialog.dismiss();

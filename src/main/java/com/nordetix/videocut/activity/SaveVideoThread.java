@@ -29,14 +29,14 @@ class SaveVideoThread extends Thread {
 			activity.outputFile = new File(path);
 			EditActivity.insertIntoMediaStore(activity, activity.outputFile,
 					activity.videoInfo);
-			activity.needsReload = true;
+			activity.videoSaved = true;
 			Message msg = new Message();
 			msg.what = 3;
 			msg.arg1 = shareType;
 			activity.handler.sendMessage(msg);
 		} else if (result == 1) { // cancel
 			System.out.println("save cancel");
-			activity.needsReload = false;
+			activity.videoSaved = false;
 			try {
 				// 删除
 				new File(path).delete();
@@ -44,7 +44,7 @@ class SaveVideoThread extends Thread {
 				e.printStackTrace();
 			}
 		} else if (result == -1) {
-			activity.needsReload = false;
+			activity.videoSaved = false;
 			try {
 				// 删除
 				new File(path).delete();
