@@ -993,7 +993,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
     }
 
 	@Override
-	public void onConfirm2() {
+	public void onAudioConfirm() {
 		showPanel(-1);
 	}
 

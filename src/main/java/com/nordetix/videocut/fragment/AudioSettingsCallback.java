@@ -21,5 +21,5 @@ public interface AudioSettingsCallback {
     /**
      * Called when the audio page's confirm button is pressed.
      */
-    void onConfirm2();
+    void onAudioConfirm();
 }

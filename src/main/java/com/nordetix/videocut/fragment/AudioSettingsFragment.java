@@ -124,7 +124,7 @@ public class AudioSettingsFragment extends Fragment implements View.OnClickListe
             case R.id.btn_confirm:
                 // This is the only case, so it needs no break.
                 if (callback != null)
-                    callback.onConfirm2();
+                    callback.onAudioConfirm();
         }
     }
 
