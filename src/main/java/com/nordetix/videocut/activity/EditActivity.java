@@ -217,12 +217,12 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 					 String path = UriUtils.getPath(this , uri);
 					 File f = new File(path);
 					 mediaMetadataRetriever.setDataSource(path);
-					 String ra = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					 String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 					 mediaMetadataRetriever.release();
-					 int ra2 = Integer.parseInt(ra);
+					 int durationMs = Integer.parseInt(duration);
 					 // toSeconds truncates, so 2999 ms counts as 2 seconds and is rejected, while
 					 // 3000 ms passes.
-					 if(toSeconds(ra2) < 3){
+					 if(toSeconds(durationMs) < 3){
 						 Toast.makeText(EditActivity.this, R.string.lenght_less_3s_note, Toast.LENGTH_SHORT).show();
 					 }else{
 						 showPanel(-1);
@@ -269,9 +269,8 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		 showPanel(-1);
 	 }
 
-	 private int toSeconds(int intD) {
-		 int secTemp = (int) intD / 1000;
-		 return secTemp;
+	 private int toSeconds(int ms) {
+		 return ms / 1000;
 	 }
 
 	private void showPanel(int resid) {
@@ -603,12 +602,12 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	}
 	
 	
-	final void saveVideo(int where) {
+	final void saveVideo(int shareType) {
 		// The file is named after the current milliseconds, so two saves within the same
 		// millisecond share a name.
 		String outputPath = new File(StoragePaths.BASE_PATH, System.currentTimeMillis() + ".mp4").getPath();
 		Log.i("saveVideo", "outputpath"+outputPath);
-		SaveVideoThread st = new SaveVideoThread(this, outputPath, where);
+		SaveVideoThread st = new SaveVideoThread(this, outputPath, shareType);
 		st.start();
 	}
 	
@@ -647,23 +646,23 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	
 	public int exportVideo(String outputPath, OnSaveProgressChangeListener callback) {
 		videoInfo.getRotation();
-		int stduration = getStartTime();
-		System.out.println("startTime->"+stduration);
+		int start = getStartTime();
+		System.out.println("startTime->"+start);
 		int end = getEndTime();
 		// Only whole seconds are kept, truncated. 5400 ms between start and end gives 5, so the
 		// duration is 5000; the -t argument later uses the same seconds.
-		int seconds = (end - stduration) / 1000;
+		int seconds = (end - start) / 1000;
 		int duration = seconds * 1000;
 		// Clips of three seconds or less are exported as 4000 ms. If the end is the last
 		// millisecond of the video, the start moves back 1000 ms, but not before 0. For example,
 		// start 7000 and end 10000 on a 10000 ms video exports from 6000.
 		if(duration <= 3000){
 			if(end == videoInfo.getDuration()){
-				stduration = Math.max(0, stduration - 1000);
+				start = Math.max(0, start - 1000);
 			}
 			duration = 4000;
 		}
-		String startTime = UiUtils.formatTime(stduration);
+		String startTime = UiUtils.formatTime(start);
 		int r = getWindowManager().getDefaultDisplay().getWidth();
 		float rotation = videoInfo.getRotation();
 		int originalWidth = (params.getInt("current_width", videoInfo.getWidth()) == -1 ? videoInfo.getWidth() : params.getInt("current_width", videoInfo.getWidth()));
@@ -696,18 +695,18 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			
 			float ratio = parseRatio(params.getString("current_ratio", "default"));
 			
-			float ra2 = 1;
+			float frameRatio = 1;
 			if((rotation/90f)%2 >0){
-				ra2 = (float) originalHeight / originalWidth;
+				frameRatio = (float) originalHeight / originalWidth;
 			}else{
-				 ra2 = (float) originalWidth / originalHeight;
+				 frameRatio = (float) originalWidth / originalHeight;
 			}
 			int outWidth = videoInfo.getWidth();
 			int outHeight = videoInfo.getHeight();
 			// If the source is wider than the target ratio, the full height is kept and the width
 			// is cut; otherwise the full width is kept. Example: 1920x1080 at rotation 0 with
 			// "1:1" gives 1.78 > 1, a 1080x1080 crop, x = (1920 - 1080) / 2 = 420 and y = 0.
-			if (ra2 > ratio) {
+			if (frameRatio > ratio) {
 				if((rotation/90f)%2 >0){
 					croppedWidth = originalWidth;
 					croppedHeight = (int) (croppedWidth * ratio);
@@ -733,12 +732,12 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			// filter.
 			x = (originalWidth - croppedWidth) / 2;
 			y = (originalHeight - croppedHeight) / 2;
-			int rate2 = params.getInt("current_rate", -1);
+			int frameRate = params.getInt("current_rate", -1);
 			int current_volume = params.getInt("audio_current_volume", 50);
-			float vv = volumeToScale(current_volume);
+			float volume = volumeToScale(current_volume);
 			int hz = params.getInt("audio_current_hz", -1);
 		
-			String cmdStr =  buildFfmpegCommand(rate2, duration, startTime, videoPath, originalWidth, originalHeight,croppedWidth,croppedHeight,x,y,vv,hz,outputPath);
+			String cmdStr =  buildFfmpegCommand(frameRate, duration, startTime, videoPath, originalWidth, originalHeight,croppedWidth,croppedHeight,x,y,volume,hz,outputPath);
 			
 			// Assumes 30 frames per second: a duration of 5000 gives 150 frames.
 			rcv.setFrameCount(duration/1000 * 30);
@@ -762,7 +761,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		return -1;
 	}
 
-	private String buildFfmpegCommand(float fps, int duration, String startTime, String videoPath,  int originalWidth,  int originalHeight, int croppedWidth, int croppedHeight, int x, int y, float vv, int hz, String outputPath){
+	private String buildFfmpegCommand(float fps, int duration, String startTime, String videoPath,  int originalWidth,  int originalHeight, int croppedWidth, int croppedHeight, int x, int y, float volume, int hz, String outputPath){
 		StringBuffer cmd;
 		cmd = new StringBuffer();
 		cmd.append("-ss ");
@@ -776,8 +775,8 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		}
 		cmd.append(" -t ");
 		cmd.append(duration / 1000);
-		if(vv != 1f){
-			cmd.append(" -af volume=volume=" + vv );
+		if(volume != 1f){
+			cmd.append(" -af volume=volume=" + volume );
 		}
 		// -1 means no sample rate was chosen, so no -ar is added.
 		if (hz != -1) {
@@ -967,13 +966,13 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	
 	private void shareApp(){
 		String text=getString(R.string.share_text2);
-		Intent emailIntent=new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("text/plain");
-		emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
-		emailIntent.putExtra(Intent.EXTRA_TEXT,text);
-		emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(Intent.createChooser(emailIntent,getTitle()));
+		Intent shareIntent=new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
+		shareIntent.putExtra(Intent.EXTRA_TEXT,text);
+		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(Intent.createChooser(shareIntent,getTitle()));
     }
 	
 	private String getDeviceLanguage(){
@@ -1042,15 +1041,15 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		float rotation = videoInfo.getRotation();
 		
 		float r = (float)containerLayoutParams.width / containerLayoutParams.height;
-		float r2 = getRatioOf(ratio);
+		float targetRatio = getRatioOf(ratio);
 		// Fits the texture inside the container. A 1080x607 container with "1:1" gives 607x607; a
 		// target wider than the container keeps the full width.
-		if (r > r2) {
+		if (r > targetRatio) {
 			textureLayoutParams.height = containerLayoutParams.height;
-			textureLayoutParams.width = (int) (r2 * containerLayoutParams.height);
+			textureLayoutParams.width = (int) (targetRatio * containerLayoutParams.height);
 		} else {
 			textureLayoutParams.width = containerLayoutParams.width;
-			textureLayoutParams.height = (int) (containerLayoutParams.width / r2);
+			textureLayoutParams.height = (int) (containerLayoutParams.width / targetRatio);
 		}
 		textureView.setLayoutParams(textureLayoutParams);
 		videoSaved = false;
@@ -1180,21 +1179,21 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// Same sizing as initViews: 1280x720 on a 1080-pixel screen gives a 1080x607 container.
-		int width2 = (int) (r > 1 ? screenWidth : screenWidth * r);
-		int height2 = (int) (width2 / r);
+		int containerWidth = (int) (r > 1 ? screenWidth : screenWidth * r);
+		int containerHeight = (int) (containerWidth / r);
 		previewContainer = (FrameLayout) findViewById(R.id.preview);
 		containerLayoutParams = (FrameLayout.LayoutParams) previewContainer.getLayoutParams();
-		containerLayoutParams.width = width2;
-		containerLayoutParams.height = height2;
+		containerLayoutParams.width = containerWidth;
+		containerLayoutParams.height = containerHeight;
 		previewContainer.setLayoutParams(containerLayoutParams);
 
-		float r2 = getRatioOf(params.getString("current_ratio","default"));
-		if (r > r2) {
-			textureLayoutParams.height = height2;
-			textureLayoutParams.width = (int) (r2 * height2);
+		float targetRatio = getRatioOf(params.getString("current_ratio","default"));
+		if (r > targetRatio) {
+			textureLayoutParams.height = containerHeight;
+			textureLayoutParams.width = (int) (targetRatio * containerHeight);
 		} else {
-			textureLayoutParams.width = width2;
-			textureLayoutParams.height = (int) (width2 / r2);
+			textureLayoutParams.width = containerWidth;
+			textureLayoutParams.height = (int) (containerWidth / targetRatio);
 		}
 		textureLayoutParams.gravity = Gravity.CENTER;
 		textureView.setLayoutParams(textureLayoutParams);
