@@ -11,8 +11,6 @@ import android.widget.Toast;
 import com.nordetix.common.util.UriUtils;
 import com.nordetix.videocut.R;
 
-import java.io.File;
-
 /**
  * Activity which displays a splash screen to the user.
  */
@@ -40,8 +38,7 @@ public class SplashActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (Activity.RESULT_OK == resultCode) {
 			if (requestCode == 1) {
-				Uri data2 = data.getData();
-				handleSelectedVideo(data2);
+				handleSelectedVideo(data.getData());
 			}
 		} else {
 			openVideoPicker();
@@ -53,13 +50,12 @@ public class SplashActivity extends BaseActivity {
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			String filePath = UriUtils.getPath(this,
 			        sourceUri);
-			File src = new File(filePath);
 			mmr.setDataSource(filePath);
 			String duration = mmr
 			        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			mmr.release();
-			int toDuration = toSeconds(Integer.parseInt(duration));
-			if (toDuration < 3) {
+			int seconds = toSeconds(Integer.parseInt(duration));
+			if (seconds < 3) {
 				Toast.makeText(this, R.string.video_too_short, Toast.LENGTH_SHORT)
 				        .show();
 				openVideoPicker();

@@ -107,16 +107,16 @@ public class InAppGcmService extends IntentService {
                     return;
                 }
                 Uri uri = Uri.parse(jo.getString("googleplayUrl"));
-                Intent intent2 = new Intent("android.intent.action.VIEW", uri);
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, viewIntent, 0);
                 notification.contentIntent = contentIntent;
             } else if (3 == pushType) {
-                Intent intent2 = new Intent();
-                intent2.setAction(Intent.ACTION_MAIN);
-                intent2.setClass(context, EditActivity.class);
-                intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+                Intent launchIntent = new Intent();
+                launchIntent.setAction(Intent.ACTION_MAIN);
+                launchIntent.setClass(context, EditActivity.class);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
                 notification.contentIntent = contentIntent;
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -99,14 +99,14 @@ public class AudioSettingsFragment extends Fragment implements View.OnClickListe
         hzSpinner.setOnItemSelectedListener(new HzSelectedListener(this));
 
         volumeBar = (SeekBar) parent.findViewById(R.id.fragment_audio_volume_bar);
-        // This holds the thumb's full width; the margins subtract half of it so the thumb centre
-        // sits 23dp in. For example, a 40px thumb with 23dp equal to 69px gives a 49px margin.
-        int thumb_half_length = getResources().getDrawable(R.drawable.sldr_seekbar_thumb).getIntrinsicWidth();
+        // The margins subtract half the thumb's width so the thumb centre sits 23dp in. For
+        // example, a 40px thumb with 23dp equal to 69px gives a 49px margin.
+        int thumbWidth = getResources().getDrawable(R.drawable.sldr_seekbar_thumb).getIntrinsicWidth();
 
-        LinearLayout.LayoutParams layoutParames = (LinearLayout.LayoutParams) volumeBar.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) volumeBar.getLayoutParams();
 
-        layoutParames.leftMargin = UiUtils.dpToPx(getActivity(), 23) - thumb_half_length / 2;
-        layoutParames.rightMargin = UiUtils.dpToPx(getActivity(), 23) - thumb_half_length / 2;
+        layoutParams.leftMargin = UiUtils.dpToPx(getActivity(), 23) - thumbWidth / 2;
+        layoutParams.rightMargin = UiUtils.dpToPx(getActivity(), 23) - thumbWidth / 2;
 
         volumeBar.setMax(100);
         // The listener is attached after this, so the starting volume is not reported to the

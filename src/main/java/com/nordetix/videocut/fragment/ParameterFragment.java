@@ -56,12 +56,12 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
     /**
      * These keys must match the ones readArguments reads in onCreate.
      */
-    public static Fragment newInstance(int initWidth, int inivHeight, int initRate, String initRadio) {
+    public static Fragment newInstance(int initWidth, int initHeight, int initRate, String initRatio) {
         Bundle bundle = new Bundle();
         bundle.putInt("current_width", initWidth);
-        bundle.putInt("current_height", inivHeight);
+        bundle.putInt("current_height", initHeight);
         bundle.putInt("current_rate", initRate);
-        bundle.putString("current_ratio", initRadio);
+        bundle.putString("current_ratio", initRatio);
         Fragment fragment = new ParameterFragment();
         fragment.setArguments(bundle);
         return fragment;
