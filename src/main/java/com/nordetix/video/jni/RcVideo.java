@@ -16,7 +16,6 @@ public class RcVideo {
 	public void setCmdStr(String cmd) {
 		// Splits on runs of spaces only, so tabs stay inside a token. A leading space yields an
 		// empty first argument, and a null cmd throws NullPointerException.
-		String[] cmd_str_raw = cmd.split("[ ]+");
 		String[] cmd_array = cmd.split("[ ]+");
 		String[] cmdStr_tem = new String[cmd_array.length + 1];
 		// Slot 0 holds the program name, as in argv, so "-i a.mp4 b.mp4" becomes

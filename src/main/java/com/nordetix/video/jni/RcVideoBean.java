@@ -21,7 +21,6 @@ final public class RcVideoBean {
 			String audioStartTime, String startTime, String duration,
 			long durationLong, int inputHeight, int inputWidth,
 			int outputHeight, int outputWidth) {
-		super();
 		this.inputFileName = inputFileName;
 		this.outputFileName = outputFileName;
 		this.audioFile = audioFile;
@@ -311,13 +310,12 @@ final public class RcVideoBean {
 			// is kept. A missing parent directory throws IOException.
 			fout.createNewFile();
 
-			RcVideoBean rvb = new RcVideoBean(this.inputFileName,
+			return new RcVideoBean(this.inputFileName,
 					this.outputFileName, this.audioFile, this.backgroudColor,
 					this.angle, this.horizontalFlip, this.verticalFlip,
 					this.filled, this.audioStartTime, this.startTime,
 					this.duration, this.durationLong, this.inputHeight,
 					this.inputWidth, this.outputHeight, this.outputWidth);
-			return rvb;
 
 		}
 

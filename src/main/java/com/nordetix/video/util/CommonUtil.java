@@ -17,7 +17,6 @@ public class CommonUtil extends StoragePaths {
 	}
 
 	public void setCmdStr(String cmd) {
-		String[] cmd_str_raw = cmd.split("[ ]+");
 		String[] cmd_array = cmd.split("[ ]+");
 		// Slot 0 gets "ffmpeg", so "-y out.mp4" becomes {"ffmpeg","-y","out.mp4"}. A leading space
 		// adds an empty argument.

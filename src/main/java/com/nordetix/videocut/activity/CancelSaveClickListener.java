@@ -2,7 +2,7 @@ package com.nordetix.videocut.activity;
 
 import android.view.View;
 
-class CancelSaveClickListener implements android.view.View.OnClickListener {
+class CancelSaveClickListener implements View.OnClickListener {
 	final EditMessageHandler handler;
 
 	CancelSaveClickListener(EditMessageHandler handler) {

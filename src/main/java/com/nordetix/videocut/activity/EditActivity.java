@@ -78,7 +78,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	boolean replay = false;
 	private TextureView textureView;
 	ImageView playIcon ;
-	android.app.Dialog dialog;	
+	Dialog dialog;	
 	
 	private FrameLayout previewContainer;
 	private FrameLayout.LayoutParams containerLayoutParams;
@@ -151,7 +151,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	}
 
 	private void setupActionBar() {
-		getActionBar().setLogo(R.drawable.app_logo);;
+		getActionBar().setLogo(R.drawable.app_logo);
 		getActionBar().setDisplayShowTitleEnabled(false);
 		getActionBar().setDisplayUseLogoEnabled(true);
 		getActionBar().setDisplayShowHomeEnabled(true);
@@ -215,7 +215,6 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 					 Uri uri = data.getData();
 					 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 					 String path = UriUtils.getPath(this , uri);
-					 File f = new File(path);
 					 mediaMetadataRetriever.setDataSource(path);
 					 String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 					 mediaMetadataRetriever.release();
@@ -639,13 +638,11 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
         }   
     }
 	public static void broadcastMediaScan(Context context,File file) {  
-        String path  = file.getPath();
-        Uri uri = Uri.fromFile(new File(path));  
+        Uri uri = Uri.fromFile(file);
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }  
 	
 	public int exportVideo(String outputPath, OnSaveProgressChangeListener callback) {
-		videoInfo.getRotation();
 		int start = getStartTime();
 		System.out.println("startTime->"+start);
 		int end = getEndTime();
@@ -663,7 +660,6 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			duration = 4000;
 		}
 		String startTime = UiUtils.formatTime(start);
-		int r = getWindowManager().getDefaultDisplay().getWidth();
 		float rotation = videoInfo.getRotation();
 		int originalWidth = (params.getInt("current_width", videoInfo.getWidth()) == -1 ? videoInfo.getWidth() : params.getInt("current_width", videoInfo.getWidth()));
 		int originalHeight = (params.getInt("current_height", videoInfo.getHeight()) == -1 ? videoInfo.getHeight() : params.getInt("current_height", videoInfo.getHeight()));
@@ -701,8 +697,6 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 			}else{
 				 frameRatio = (float) originalWidth / originalHeight;
 			}
-			int outWidth = videoInfo.getWidth();
-			int outHeight = videoInfo.getHeight();
 			// If the source is wider than the target ratio, the full height is kept and the width
 			// is cut; otherwise the full width is kept. Example: 1920x1080 at rotation 0 with
 			// "1:1" gives 1.78 > 1, a 1080x1080 crop, x = (1920 - 1080) / 2 = 420 and y = 0.
@@ -762,8 +756,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	}
 
 	private String buildFfmpegCommand(float fps, int duration, String startTime, String videoPath,  int originalWidth,  int originalHeight, int croppedWidth, int croppedHeight, int x, int y, float volume, int hz, String outputPath){
-		StringBuffer cmd;
-		cmd = new StringBuffer();
+		StringBuffer cmd = new StringBuffer();
 		cmd.append("-ss ");
 		cmd.append(startTime);
 		cmd.append(" -i ");
@@ -984,8 +977,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
         PackageManager packageManager = this.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
-            String version = packageInfo.versionName;
-            return version;
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
@@ -1036,9 +1028,6 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	@Override
 	public void onRatioChanged(String ratio) {
 		params.putString("current_ratio", ratio);
-		
-		
-		float rotation = videoInfo.getRotation();
 		
 		float r = (float)containerLayoutParams.width / containerLayoutParams.height;
 		float targetRatio = getRatioOf(ratio);
@@ -1173,9 +1162,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	}
 	
 	public void applyPreviewSize(int width , int height){
-		float rotation = videoInfo.getRotation();
-		float r = 1;
-		r = (float) width / height;
+		float r = (float) width / height;
 
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// Same sizing as initViews: 1280x720 on a 1080-pixel screen gives a 1080x607 container.

@@ -21,8 +21,7 @@ public class GcmNotificationConfig implements d {
 		intent.setClass(context, EditActivity.class);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pd = PendingIntent.getActivity(context, 0, intent, 0);
-		return pd;
+		return PendingIntent.getActivity(context, 0, intent, 0);
 	}
 
 	@Override

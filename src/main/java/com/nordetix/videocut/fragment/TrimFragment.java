@@ -151,8 +151,7 @@ public class TrimFragment extends Fragment implements View.OnClickListener, Rang
                 callback.onStartTimeChanged(startTime);
         }
 
-        if (maxValue == endTime) {
-        } else {
+        if (maxValue != endTime) {
             endTime = maxValue;
             if (callback != null)
                 callback.onEndTimeChanged(endTime);
