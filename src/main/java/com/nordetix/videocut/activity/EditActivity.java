@@ -314,9 +314,9 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 	}
 
 	private void initViews() {
-		playIcon = (ImageView) findViewById(R.id.play_icon);
+		playIcon = findViewById(R.id.play_icon);
 		playIcon.setOnClickListener(this);
-		textureView = (TextureView) findViewById(R.id.textureview);
+		textureView = findViewById(R.id.textureview);
 		textureView.setSurfaceTextureListener(this);
 		textureView.setOnTouchListener(new VideoTouchListener(this));
 
@@ -342,7 +342,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		textureLayoutParams.gravity = Gravity.CENTER;
 		textureView.setLayoutParams(textureLayoutParams);
 
-		previewContainer = (FrameLayout) findViewById(R.id.preview);
+		previewContainer = findViewById(R.id.preview);
 		containerLayoutParams = (FrameLayout.LayoutParams) previewContainer.getLayoutParams();
 		containerLayoutParams.width = width;
 		containerLayoutParams.height = height;
@@ -813,25 +813,25 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		Dialog dialog = new Dialog(this , R.style.custom_dialog);
 		dialog.setCancelable(false);
 		View view = View.inflate(this, R.layout.dlg_share_menu, null);
-		TextView pathText = (TextView) view.findViewById(R.id.path_text);
+		TextView pathText = view.findViewById(R.id.path_text);
 		pathText.setText(getString(R.string.save_path_tip) + StoragePaths.BASE_PATH);
-		TextView durationText =  (TextView) view.findViewById(R.id.duration_text);
+		TextView durationText =  view.findViewById(R.id.duration_text);
 		durationText.setText(getString(R.string.duration_tip) + formatDuration(getStartTime(), getEndTime()));
-		TextView sizeText = (TextView) view.findViewById(R.id.size_text);
+		TextView sizeText = view.findViewById(R.id.size_text);
 		// A stored -1 falls back to the decoded size.
 		int width = params.getInt("current_width", videoInfo.getWidth()) == -1 ? videoInfo.getWidth() : params.getInt("current_width", videoInfo.getWidth());
 		int height = params.getInt("current_height", videoInfo.getHeight()) == -1 ? videoInfo.getHeight() : params.getInt("current_height", videoInfo.getHeight());
 		sizeText.setText(getString(R.string.size_tip) +width+"*"+height);
-		ImageView instagramButton = (ImageView) view.findViewById(R.id.instagram);
+		ImageView instagramButton = view.findViewById(R.id.instagram);
 		instagramButton.setOnClickListener(
 				new InstagramShareClickListener(this , dialog));
-		ImageView facebookButton = (ImageView) view.findViewById(R.id.facebook);
+		ImageView facebookButton = view.findViewById(R.id.facebook);
 		facebookButton.setOnClickListener(
 				new FacebookShareClickListener(this , dialog));
-		TextView saveButton = (TextView) view.findViewById(R.id.save_button);
+		TextView saveButton = view.findViewById(R.id.save_button);
 		saveButton.setOnClickListener(
 				new SaveOptionClickListener(this , dialog));
-		TextView cancelButton = (TextView) view.findViewById(R.id.cancel_button);
+		TextView cancelButton = view.findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(
 				new CancelEditClickListener(this , dialog));
 		dialog.setContentView(view, new ViewGroup.LayoutParams(UiUtils.dpToPx(this, 221f), UiUtils.dpToPx(this, 270f)));
@@ -1168,7 +1168,7 @@ public class EditActivity extends BaseActivity implements TextureView.SurfaceTex
 		// Same sizing as initViews: 1280x720 on a 1080-pixel screen gives a 1080x607 container.
 		int containerWidth = (int) (r > 1 ? screenWidth : screenWidth * r);
 		int containerHeight = (int) (containerWidth / r);
-		previewContainer = (FrameLayout) findViewById(R.id.preview);
+		previewContainer = findViewById(R.id.preview);
 		containerLayoutParams = (FrameLayout.LayoutParams) previewContainer.getLayoutParams();
 		containerLayoutParams.width = containerWidth;
 		containerLayoutParams.height = containerHeight;

@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.nordetix.videocut.R;
 import com.nordetix.videocut.util.ToastUtils;
@@ -25,10 +23,9 @@ class EditMessageHandler extends Handler {
 				activity.dialog = new Dialog(activity, R.style.dialog);
 				activity.dialog.setCancelable(false);
 				View view = View.inflate(activity, R.layout.save_progress, null);
-				activity.actionButton = (Button) view
-				        .findViewById(R.id.progress_action_button);
+				activity.actionButton = view.findViewById(R.id.progress_action_button);
 				activity.actionButton.setOnClickListener(new CancelSaveClickListener(this));
-				activity.titleView = (TextView) view.findViewById(R.id.progress_title);
+				activity.titleView = view.findViewById(R.id.progress_title);
 				activity.titleView.setText("0%");
 				activity.dialog.setContentView(
 				        view,

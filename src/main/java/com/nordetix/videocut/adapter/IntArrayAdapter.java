@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.nordetix.videocut.R;
 
@@ -48,7 +47,7 @@ public class IntArrayAdapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.item_text, null);
 			holder = new IntViewHolder(this);
-			holder.textView = (TextView) convertView.findViewById(R.id.text);
+			holder.textView = convertView.findViewById(R.id.text);
 			convertView.setTag(holder);
 		} else {
 			holder = (IntViewHolder) convertView.getTag();

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.nordetix.videocut.R;
 
@@ -47,7 +46,7 @@ public class StringArrayAdapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.item_text, null);
 			holder = new StringViewHolder(this);
-			holder.textView = (TextView) convertView.findViewById(R.id.text);
+			holder.textView = convertView.findViewById(R.id.text);
 			convertView.setTag(holder);
 		} else {
 			holder = (StringViewHolder) convertView.getTag();

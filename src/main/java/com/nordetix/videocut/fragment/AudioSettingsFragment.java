@@ -91,14 +91,14 @@ public class AudioSettingsFragment extends Fragment implements View.OnClickListe
     }
 
     private void initViews(View parent) {
-        hzSpinner = (Spinner) parent.findViewById(R.id.fragment_audio_hz_spinner);
+        hzSpinner = parent.findViewById(R.id.fragment_audio_hz_spinner);
         hzAdapter = new IntArrayAdapter(getActivity(), hzValues);
 
         hzSpinner.setAdapter(hzAdapter);
         hzSpinner.setSelection(indexOf(hzValues, hz));
         hzSpinner.setOnItemSelectedListener(new HzSelectedListener(this));
 
-        volumeBar = (SeekBar) parent.findViewById(R.id.fragment_audio_volume_bar);
+        volumeBar = parent.findViewById(R.id.fragment_audio_volume_bar);
         // The margins subtract half the thumb's width so the thumb centre sits 23dp in. For
         // example, a 40px thumb with 23dp equal to 69px gives a 49px margin.
         int thumbWidth = getResources().getDrawable(R.drawable.sldr_seekbar_thumb).getIntrinsicWidth();
@@ -114,7 +114,7 @@ public class AudioSettingsFragment extends Fragment implements View.OnClickListe
         volumeBar.setProgress(volume);
         volumeBar.setOnSeekBarChangeListener(new VolumeChangeListener(this));
 
-        confirmButton = (ImageView) parent.findViewById(R.id.btn_confirm);
+        confirmButton = parent.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
     }
 

@@ -167,7 +167,7 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initViews(View parent) {
-        widthSpinner = (Spinner) parent.findViewById(R.id.fragment_par_width_spinner);
+        widthSpinner = parent.findViewById(R.id.fragment_par_width_spinner);
 
         widthAdapter = new IntArrayAdapter(getActivity(), widthOptions);
         widthSpinner.setAdapter(widthAdapter);
@@ -176,28 +176,28 @@ public class ParameterFragment extends Fragment implements View.OnClickListener 
         // selections after layout, by which time both exist.
         widthSpinner.setOnItemSelectedListener(new WidthSelectedListener(this));
 
-        heightSpinner = (Spinner) parent.findViewById(R.id.fragment_par_height_spinner);
+        heightSpinner = parent.findViewById(R.id.fragment_par_height_spinner);
 
         heightAdapter = new IntArrayAdapter(getActivity(), heightOptions);
         heightSpinner.setAdapter(heightAdapter);
         heightSpinner.setSelection(indexOf(heightOptions, height));
         heightSpinner.setOnItemSelectedListener(new HeightSelectedListener(this));
 
-        rateSpinner = (Spinner) parent.findViewById(R.id.fragment_par_rate_spinner);
+        rateSpinner = parent.findViewById(R.id.fragment_par_rate_spinner);
 
         rateAdapter = new IntArrayAdapter(getActivity(), rateOptions);
         rateSpinner.setAdapter(rateAdapter);
         rateSpinner.setSelection(indexOf(rateOptions, rate));
         rateSpinner.setOnItemSelectedListener(new RateSelectedListener(this));
 
-        ratioSpinner = (Spinner) parent.findViewById(R.id.fragment_par_ratio_spinner);
+        ratioSpinner = parent.findViewById(R.id.fragment_par_ratio_spinner);
 
         ratioAdapter = new StringArrayAdapter(getActivity(), ratioOptions);
         ratioSpinner.setAdapter(ratioAdapter);
         ratioSpinner.setSelection(indexOfRatio(ratioOptions, ratio));
         ratioSpinner.setOnItemSelectedListener(new RatioSelectedListener(this));
 
-        confirmButton = (ImageView) parent.findViewById(R.id.btn_confirm);
+        confirmButton = parent.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
     }
 

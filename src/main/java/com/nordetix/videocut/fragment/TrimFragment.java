@@ -97,7 +97,7 @@ public class TrimFragment extends Fragment implements View.OnClickListener, Rang
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout parentView = (RelativeLayout) inflater.inflate(R.layout.fragment_trim, container, false);
 
-        RelativeLayout video_seek_bar_layout = (RelativeLayout) parentView.findViewById(R.id.video_seek_bar_layout);
+        RelativeLayout video_seek_bar_layout = parentView.findViewById(R.id.video_seek_bar_layout);
 
         // The bar spans 0 to duration, and the selected values set below must lie inside that.
         RangeSeekBar rangeSeekBar = new RangeSeekBar(0, videoInfo.getDuration(), getActivity());
